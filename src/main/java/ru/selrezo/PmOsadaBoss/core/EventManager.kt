@@ -66,7 +66,7 @@ object EventManager {
     /**
      * Joining gets past these checks only while status is PREPARING or ENDING.
      */
-    fun Player.joinEvent() {
+    fun joinEvent(player: Player) {
         if (status == EventStatus.MOB_FIGHT || status == EventStatus.BOSS_FIGHT) {
             player!!.sendMessage(OtherStuff.getColored(
                 Plugin.instance.config.getString("messages.aly_started", "Ивент уже начался, вы не можете зайти или покинуть его")!!
@@ -98,7 +98,7 @@ object EventManager {
             ?: OtherStuff.getColored("Вы присоединились к ивенту"))
     }
 
-    fun Player.leaveEvent() {
+    fun leaveEvent(player: Player) {
         if (status == EventStatus.MOB_FIGHT || status == EventStatus.BOSS_FIGHT) {
             player!!.sendMessage(Plugin.instance.config.getString("messages.aly_started")
                 ?: OtherStuff.getColored("Ивент уже начался, вы не можете зайти или покинуть его"))

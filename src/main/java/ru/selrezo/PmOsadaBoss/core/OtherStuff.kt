@@ -6,6 +6,5 @@ object OtherStuff {
     /**
      * Translates '&' colour codes, e.g. "&aHi" becomes green "Hi".
      */
-    val String.colored: String
-        get() = ChatColor.translateAlternateColorCodes('&', this)
+    fun getColored(text: String): String = ChatColor.translateAlternateColorCodes('&', text)
 }

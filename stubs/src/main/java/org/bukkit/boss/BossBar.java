@@ -1,0 +1,22 @@
+// Stand-in for the Minecraft server's Bukkit API (stubs/): only the members this project calls.
+package org.bukkit.boss;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.bukkit.entity.Player;
+
+public class BossBar {
+    private String title;
+    private double progress = 1.0;
+    private final List<Player> players = new ArrayList<>();
+
+    public BossBar(String title) { this.title = title; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public double getProgress() { return progress; }
+    public void setProgress(double progress) { this.progress = progress; }
+    public List<Player> getPlayers() { return new ArrayList<>(players); }
+    public void addPlayer(Player player) { players.add(player); }
+    public void removeAll() { players.clear(); }
+}
