@@ -287,6 +287,7 @@ object EventManager {
                 if (status == EventStatus.NOT_STARTED) {
                     currentInventory.clear()
                     playerCount = 0
+                    piratesCount = 0
                     playerOldLocations.clear()
                     bossbar.removeAll()
                     cancel()
@@ -335,18 +336,17 @@ object EventManager {
             override fun run() {
                 bossbar.progress = (boss?.health ?: 1.0) / startValueOfHP
 
-                // Only an exact 0.0 health moves the event on, and the NOT_STARTED reset is
-                // checked only inside this branch.
-                if (boss?.health == 0.0) {
-                    if (status == EventStatus.NOT_STARTED) {
-                        currentInventory.clear()
-                        playerCount = 0
-                        playerOldLocations.clear()
-                        bossbar.removeAll()
-                        cancel()
-                        return
-                    }
+                if (status == EventStatus.NOT_STARTED) {
+                    currentInventory.clear()
+                    playerCount = 0
+                    playerOldLocations.clear()
+                    bossbar.removeAll()
+                    cancel()
+                    return
+                }
 
+                // Only an exact 0.0 health moves the event on.
+                if (boss?.health == 0.0) {
                     status = EventStatus.ENDING
                     bossbar.removeAll()
 
