@@ -1,4 +1,4 @@
 // Stand-in for the Minecraft server's Bukkit API (stubs/): only the members this project calls.
 package org.bukkit;
 
-public enum Material { AIR, BARRIER, STONE, IRON_AXE, DIAMOND, GOLD_INGOT }
+public enum Material { AIR, BARRIER, IRON_AXE, DIAMOND, GOLD_INGOT }
