@@ -94,6 +94,10 @@ class SiegeTest {
         assertEquals("osada 21.0 64.0 1997.0", player("Bob").location.toString())
         run("cmd Bob /siege join")
         assertEquals(text("aly_joined"), said("Bob"))
+        run("cmd Bob /siege leave")
+        assertEquals(home, player("Bob").location)
+        assertEquals(text("leaved"), said("Bob"))
+        run("cmd Bob /siege join")
         run("cmd Eve /siege leave")
         assertEquals(text("aly_leaved"), said("Eve"))
         run("wait 2")
@@ -138,11 +142,9 @@ class SiegeTest {
         run("wait 61")
         assertEquals(EventStatus.NOT_STARTED, EventManager.status)
         assertTrue(EventManager.currentInventory.contents.all { it == null })
+        assertTrue(EventManager.playerOldLocations.isEmpty() && EventManager.playerCount == 0)
         run("cmd Bob /siege reward")
         assertEquals(text("no_boss_win"), said("Bob"))
-        run("cmd Bob /siege leave")
-        assertEquals(home, player("Bob").location)
-        assertEquals(text("leaved"), said("Bob"))
     }
 
     @Test
@@ -185,6 +187,33 @@ class SiegeTest {
     }
 
     @Test
+    fun `the timers go on after a start during ENDING and with no pirate spawned`() {
+        toMobFight()
+        osada().filterIsInstance<Vindicator>().forEach { run("hit Bob ${it.entityId} 100") }
+        run("wait 1")
+        run("hit Bob ${osada().single().entityId} 1000")
+        run("wait 1")
+        assertEquals(EventStatus.ENDING, EventManager.status)
+        run("cmd Admin /siege start")
+        run("wait 61")
+        assertEquals(EventStatus.MOB_FIGHT, EventManager.status)
+        run("cmd Admin /siege stop")
+        run("wait 1")
+
+        val osada = Bukkit.worlds.remove("osada")
+        try {
+            run("cmd Admin /siege start")
+            run("cmd Bob /siege join")
+            run("wait 11")
+            assertEquals(EventStatus.BOSS_FIGHT, EventManager.status)
+        } finally {
+            run("cmd Admin /siege stop")
+            run("wait 1")
+            Bukkit.worlds["osada"] = osada
+        }
+    }
+
+    @Test
     fun `tab completion depends on the permissions`() {
         val completer = plugin.getCommand("siege").tabCompleter
         val command = plugin.getCommand("siege")
@@ -211,6 +240,7 @@ class SiegeTest {
         val dan = player("Dan")
         run("quit Dan")
         assertEquals(danHome, dan.location)
+        assertEquals(0, EventManager.playerCount)
         run("cmd Admin /siege stop")
         run("wait 1")
     }

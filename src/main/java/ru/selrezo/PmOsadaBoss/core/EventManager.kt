@@ -94,20 +94,20 @@ object EventManager {
         playerOldLocations[player!!.uniqueId] = player!!.location
         player!!.teleport(Location(Bukkit.getWorld("osada"), 21.0, 64.0, 1997.0))
         playerCount++
-        player!!.sendMessage(Plugin.instance.config.getString("messages.joined")
-            ?: OtherStuff.getColored("Вы присоединились к ивенту"))
+        player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.joined")
+            ?: "Вы присоединились к ивенту"))
     }
 
     fun leaveEvent(player: Player) {
         if (status == EventStatus.MOB_FIGHT || status == EventStatus.BOSS_FIGHT) {
-            player!!.sendMessage(Plugin.instance.config.getString("messages.aly_started")
-                ?: OtherStuff.getColored("Ивент уже начался, вы не можете зайти или покинуть его"))
+            player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_started")
+                ?: "Ивент уже начался, вы не можете зайти или покинуть его"))
             return
         }
 
         if (!playerOldLocations.containsKey(player!!.uniqueId)) {
-            player!!.sendMessage(Plugin.instance.config.getString("messages.aly_leaved")
-                ?: OtherStuff.getColored("Вы не присоединились к ивенту"))
+            player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_leaved")
+                ?: "Вы не присоединились к ивенту"))
             return
         }
 
@@ -116,8 +116,8 @@ object EventManager {
         player!!.teleport(playerOldLocations[player!!.uniqueId]!!)
         playerOldLocations.remove(player!!.uniqueId)
         playerCount--
-        player!!.sendMessage(Plugin.instance.config.getString("messages.leaved")
-            ?: OtherStuff.getColored("Вы успешно вышли с ивента"))
+        player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.leaved")
+            ?: "Вы успешно вышли с ивента"))
     }
 
     fun startEvent() {
@@ -153,7 +153,7 @@ object EventManager {
 
         status = EventStatus.PREPARING
         val preparingBossbar = Plugin.instance.config.getString("bossbars.preparing")
-            ?: OtherStuff.getColored("Siega | До начала %time | %count% / 120 | /siega join")
+            ?: OtherStuff.getColored("Siega | До начала %time% | %count% / 120 | /siega join")
         val color = Plugin.instance.config.getString("bossbars.preparing_color") ?: "RED"
 
         // BarColor.valueOf throws IllegalArgumentException for a color name that is not an enum
@@ -179,7 +179,7 @@ object EventManager {
                 }
 
                 val text = (Plugin.instance.config.getString("bossbars.preparing")
-                    ?: "Siega | До начала %time | %count% / 120 | /siega join")
+                    ?: "Siega | До начала %time% | %count% / 120 | /siega join")
                     .replace("%time%", "$time")
                     .replace("%count%", "$playerCount")
                 bossbar.setTitle(OtherStuff.getColored(text))
@@ -295,8 +295,8 @@ object EventManager {
                 }
 
                 // Remaining over starting pirates, 4 of 10 gives 0.4; min keeps the bar at 1.0 if
-                // the count ever rises above the start.
-                bossbar.progress = min(1.0, piratesCount / startValueOfPirats.toDouble())
+                // the count ever rises above the start, and with no pirate spawned the bar shows 0.
+                bossbar.progress = min(1.0, piratesCount / maxOf(1, startValueOfPirats).toDouble())
 
                 if (piratesCount <= 0) {
                     startBossFight()
@@ -372,12 +372,22 @@ object EventManager {
                             if (status == EventStatus.NOT_STARTED) {
                                 bossbar.removeAll()
                                 currentInventory.clear()
+                                playerCount = 0
+                                playerOldLocations.clear()
+                                cancel()
+                                return
+                            }
+                            // A new start during ENDING takes over; this timer only drops its bar.
+                            if (status != EventStatus.ENDING) {
+                                bossbar.removeAll()
                                 cancel()
                                 return
                             }
                             if (counter >= toCount) {
                                 bossbar.removeAll()
                                 currentInventory.clear()
+                                playerCount = 0
+                                playerOldLocations.clear()
                                 status = EventStatus.NOT_STARTED
                                 cancel()
                                 return

@@ -45,9 +45,10 @@ object ItemConfiguration {
 
     fun addItem(itemStack: ItemStack) {
         val serializedItem = itemStackToBase64(itemStack)
-        val statement = connection?.prepareStatement("INSERT INTO items (item_data) VALUES (?)")
-        statement?.setString(1, serializedItem)
-        statement?.executeUpdate()
+        connection?.prepareStatement("INSERT INTO items (item_data) VALUES (?)")?.use { statement ->
+            statement.setString(1, serializedItem)
+            statement.executeUpdate()
+        }
         connection?.commit()
     }
 
@@ -56,19 +57,19 @@ object ItemConfiguration {
      * row uniformly.
      */
     fun getRandomItem(): ItemStack? {
-        val resultSet = connection?.createStatement()
-            ?.executeQuery("SELECT item_data FROM items ORDER BY RANDOM() LIMIT 1")
-
-        return resultSet?.let {
-            if (it.next()) {
-                val base64Item = it.getString("item_data")
-                itemStackFromBase64(base64Item)
-            } else null
+        // Closing the statement closes its result set too.
+        return connection?.createStatement()?.use { statement ->
+            statement.executeQuery("SELECT item_data FROM items ORDER BY RANDOM() LIMIT 1").let {
+                if (it.next()) {
+                    val base64Item = it.getString("item_data")
+                    itemStackFromBase64(base64Item)
+                } else null
+            }
         }
     }
 
     fun clearItems() {
-        connection?.createStatement()?.executeUpdate("DELETE FROM items")
+        connection?.createStatement()?.use { it.executeUpdate("DELETE FROM items") }
         connection?.commit()
     }
 

@@ -60,6 +60,7 @@ class PirateOrBossDieEvent: Listener {
             // A quitting player is sent back to the saved location before the entry is dropped.
             event.player.teleport(EventManager.playerOldLocations[event.player.uniqueId]!!)
             EventManager.playerOldLocations.remove(event.player.uniqueId)
+            EventManager.playerCount--
         }
     }
 

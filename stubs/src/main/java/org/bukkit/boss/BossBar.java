@@ -15,7 +15,10 @@ public class BossBar {
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public double getProgress() { return progress; }
-    public void setProgress(double progress) { this.progress = progress; }
+    public void setProgress(double progress) {
+        if (!(progress >= 0.0 && progress <= 1.0)) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0: " + progress);
+        this.progress = progress;
+    }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
     public void addPlayer(Player player) { players.add(player); }
     public void removeAll() { players.clear(); }
