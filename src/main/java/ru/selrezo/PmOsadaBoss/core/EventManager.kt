@@ -68,14 +68,14 @@ object EventManager {
      */
     fun joinEvent(player: Player) {
         if (status == EventStatus.MOB_FIGHT || status == EventStatus.BOSS_FIGHT) {
-            player!!.sendMessage(OtherStuff.getColored(
+            player.sendMessage(OtherStuff.getColored(
                 Plugin.instance.config.getString("messages.aly_started", "Ивент уже начался, вы не можете зайти или покинуть его")!!
             ))
             return
         }
 
         if (status == EventStatus.NOT_STARTED) {
-            player!!.sendMessage(OtherStuff.getColored(
+            player.sendMessage(OtherStuff.getColored(
                 Plugin.instance.config.getString("messages.not_started", "Ивент не начался")!!
             ))
             return
@@ -83,40 +83,40 @@ object EventManager {
 
         // A key in playerOldLocations marks membership, so a second join is refused and
         // playerCount is not counted twice.
-        if (playerOldLocations.containsKey(player!!.uniqueId)) {
-            player!!.sendMessage(OtherStuff.getColored(
+        if (playerOldLocations.containsKey(player.uniqueId)) {
+            player.sendMessage(OtherStuff.getColored(
                 Plugin.instance.config.getString("messages.aly_joined", "Вы уже на ивенте")!!
             ))
             return
         }
 
         // The old location is stored before the teleport so leaveEvent can send the player back.
-        playerOldLocations[player!!.uniqueId] = player!!.location
-        player!!.teleport(Location(Bukkit.getWorld("osada"), 21.0, 64.0, 1997.0))
+        playerOldLocations[player.uniqueId] = player.location
+        player.teleport(Location(Bukkit.getWorld("osada"), 21.0, 64.0, 1997.0))
         playerCount++
-        player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.joined")
+        player.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.joined")
             ?: "Вы присоединились к ивенту"))
     }
 
     fun leaveEvent(player: Player) {
         if (status == EventStatus.MOB_FIGHT || status == EventStatus.BOSS_FIGHT) {
-            player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_started")
+            player.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_started")
                 ?: "Ивент уже начался, вы не можете зайти или покинуть его"))
             return
         }
 
-        if (!playerOldLocations.containsKey(player!!.uniqueId)) {
-            player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_leaved")
+        if (!playerOldLocations.containsKey(player.uniqueId)) {
+            player.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.aly_leaved")
                 ?: "Вы не присоединились к ивенту"))
             return
         }
 
         // Teleport before remove, because the lookup needs the entry; the !! holds since
         // containsKey was checked above.
-        player!!.teleport(playerOldLocations[player!!.uniqueId]!!)
-        playerOldLocations.remove(player!!.uniqueId)
+        player.teleport(playerOldLocations[player.uniqueId]!!)
+        playerOldLocations.remove(player.uniqueId)
         playerCount--
-        player!!.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.leaved")
+        player.sendMessage(OtherStuff.getColored(Plugin.instance.config.getString("messages.leaved")
             ?: "Вы успешно вышли с ивента"))
     }
 
