@@ -26,8 +26,8 @@ class SiegaManageCommand : ServerCommand() {
         // The cast assumes a player sender; a console sender would throw ClassCastException here.
         val player = execution.player as Player
         // Lowercased so subcommands match regardless of case.
-        val args = execution.getString(0).lowercase()
-        when (args) {
+        val subcommand = execution.getString(0).lowercase()
+        when (subcommand) {
             "start" -> {
                 // Each management branch repeats this check and replies with messages.no_perms,
                 // falling back to the literal text when the key is absent.
