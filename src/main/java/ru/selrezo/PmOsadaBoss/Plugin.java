@@ -9,18 +9,13 @@ import ru.selrezo.PmOsadaBoss.events.PirateOrBossDieEvent;
 import ru.selrezo.modulessystem.global.minecraft.ServerPlugin;
 
 /**
- * The class the server enables. Its callers read the enabled plug-in both as Plugin.instance and
- * as Plugin.getInstance().
+ * The class the server enables; its callers read the enabled plug-in as Plugin.instance.
  */
 public class Plugin extends ServerPlugin {
 
     public static Plugin instance;
 
     private final List<Object> components = List.of(new SiegaManageCommand(), new PirateOrBossDieEvent());
-
-    public static Plugin getInstance() {
-        return instance;
-    }
 
     @Override
     public List<Object> getComponents() {

@@ -34,7 +34,7 @@ class SiegaManageCommand : ServerCommand() {
                 if (!player.hasPermission("siege.manage")) {
                     player.sendMessage(
                         ChatColor.translateAlternateColorCodes('&',
-                        Plugin.getInstance().config.getString("messages.no_perms") ?: "У вас нету прав")
+                        Plugin.instance.config.getString("messages.no_perms") ?: "У вас нету прав")
                     )
                     return true
                 }
@@ -53,7 +53,7 @@ class SiegaManageCommand : ServerCommand() {
             }
 
             "help" -> {
-                val help = Plugin.getInstance().config.getStringList("messages.help_messages")
+                val help = Plugin.instance.config.getStringList("messages.help_messages")
                 help.forEach {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', it))
                 }
@@ -64,7 +64,7 @@ class SiegaManageCommand : ServerCommand() {
                 if (!player.hasPermission("siege.manage")) {
                     player.sendMessage(
                         ChatColor.translateAlternateColorCodes('&',
-                        Plugin.getInstance().config.getString("messages.no_perms") ?: "У вас нету прав")
+                        Plugin.instance.config.getString("messages.no_perms") ?: "У вас нету прав")
                     )
                     return true
                 }
@@ -74,7 +74,7 @@ class SiegaManageCommand : ServerCommand() {
                 // world "osada" is not loaded.
                 Bukkit.getWorld("osada")?.entities?.forEach {
                     if (it is LivingEntity && it.customName == ChatColor.translateAlternateColorCodes('&',
-                            Plugin.getInstance().config.getString("pirates_settings.name") ?: "&fПриспешник")
+                            Plugin.instance.config.getString("pirates_settings.name") ?: "&fПриспешник")
                     ) {
                         it.remove()
                     }
@@ -83,7 +83,7 @@ class SiegaManageCommand : ServerCommand() {
                 // minion fallback.
                 Bukkit.getWorld("osada")?.entities?.forEach {
                     if (it is LivingEntity && it.customName == ChatColor.translateAlternateColorCodes('&',
-                            Plugin.getInstance().config.getString("boss_settings.name") ?: "Капитан")
+                            Plugin.instance.config.getString("boss_settings.name") ?: "Капитан")
                     ) {
                         it.remove()
                     }
@@ -96,7 +96,7 @@ class SiegaManageCommand : ServerCommand() {
                     player.sendMessage(
                         ChatColor.translateAlternateColorCodes(
                             '&',
-                            Plugin.getInstance().config.getString("messages.no_perms") ?: "У вас нету прав"
+                            Plugin.instance.config.getString("messages.no_perms") ?: "У вас нету прав"
                         )
                     )
                     return true
@@ -105,7 +105,7 @@ class SiegaManageCommand : ServerCommand() {
                 // don't affect the stored entry.
                 ItemConfiguration.addItem(player.itemInHand)
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                    Plugin.getInstance().config.getString("messages.add_item") ?: "Add-ed the item in main hand"))
+                    Plugin.instance.config.getString("messages.add_item") ?: "Add-ed the item in main hand"))
                 return true
             }
 
@@ -113,13 +113,13 @@ class SiegaManageCommand : ServerCommand() {
                 if (!player.hasPermission("siege.manage")) {
                     player.sendMessage(
                         ChatColor.translateAlternateColorCodes('&',
-                        Plugin.getInstance().config.getString("messages.no_perms") ?: "У вас нету прав")
+                        Plugin.instance.config.getString("messages.no_perms") ?: "У вас нету прав")
                     )
                     return true
                 }
                 ItemConfiguration.clearItems()
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                    Plugin.getInstance().config.getString("messages.clearitmes") ?: "Cleared"))
+                    Plugin.instance.config.getString("messages.clearitmes") ?: "Cleared"))
                 return true
             }
 
@@ -130,7 +130,7 @@ class SiegaManageCommand : ServerCommand() {
                     player.sendMessage(
                         ChatColor.translateAlternateColorCodes(
                             '&',
-                            Plugin.getInstance().config.getString("messages.no_boss_win")
+                            Plugin.instance.config.getString("messages.no_boss_win")
                                 ?: "Босс не повержен или ивент еще не начался"
                         )
                     )
@@ -142,7 +142,7 @@ class SiegaManageCommand : ServerCommand() {
                 else player.sendMessage(
                     ChatColor.translateAlternateColorCodes(
                         '&',
-                        Plugin.getInstance().config.getString("messages.no_joined")
+                        Plugin.instance.config.getString("messages.no_joined")
                             ?: "Бро, ты как бы не участвовал. Награды не будет"
                     )
                 )
